@@ -25,9 +25,9 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.gun0912.tedpermission.PermissionListener;
-import com.gun0912.tedpermission.TedPermission;
+import com.gun0912.tedpermission.normal.TedPermission;
 
-import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Hosts three pages, main, link and list, in a ViewPager driven by a bottom navigation bar. An
@@ -55,7 +55,7 @@ public class Activity_Main extends AppCompatActivity implements ViewPager.OnPage
         }
 
         @Override
-        public void onPermissionDenied(ArrayList<String> deniedPermissions) {
+        public void onPermissionDenied(List<String> deniedPermissions) {
 
             // Lists the denied permissions, then closes the activity because the app cannot run
             // without storage access.
@@ -66,7 +66,9 @@ public class Activity_Main extends AppCompatActivity implements ViewPager.OnPage
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The old pages' saved state is not handed on, so a rebuild shows the new fields below
+        // instead of restored copies.
+        super.onCreate(null);
         setContentView(R.layout.activity_main);
 
         // Kept so onResume can tell whether the persisted language changed while this screen was
@@ -75,7 +77,7 @@ public class Activity_Main extends AppCompatActivity implements ViewPager.OnPage
 
 
         //퍼미션 확인 부분
-        TedPermission.with(this)
+        TedPermission.create()
                 .setPermissionListener(permissionlistener)
                 .setRationaleMessage(getString(R.string.permission_message))
                 .setPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.RadioGroup;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -11,7 +12,8 @@ import app.elnobex.facedown.Custom.Custom_Language;
 import app.elnobex.facedown.R;
 
 /**
- * The settings screen. Its back icon simply closes it.
+ * The settings screen. Its back icon simply closes it. A language choice is persisted and applied
+ * at once.
  */
 public class Activity_Setting extends AppCompatActivity {
 
@@ -32,6 +34,17 @@ public class Activity_Setting extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 finish();
+            }
+        });
+
+        //언어 선택(영어, 한국어)
+        RadioGroup language = (RadioGroup) findViewById(R.id.language);
+        language.check("ko".equals(initialLocale) ? R.id.korean : R.id.english);
+        language.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
+                Custom_Language.setLocale(Activity_Setting.this, checkedId == R.id.korean ? "ko" : "en");
+                recreate();
             }
         });
 
