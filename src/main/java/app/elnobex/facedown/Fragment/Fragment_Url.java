@@ -65,19 +65,17 @@ public class Fragment_Url extends Fragment {
         int message = R.string.download_done;
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(link).openConnection();
-            //HTTP 오류면 여기서 예외
-            InputStream inputStream = connection.getInputStream();
             String name = Uri.parse(link).getLastPathSegment();
             folder.mkdirs();
             file = new File(folder, name.endsWith(".mp4") ? name : name + ".mp4");
-            OutputStream outputStream = new FileOutputStream(file);
-            byte[] buffer = new byte[8192];
-            int read;
-            while ((read = inputStream.read(buffer)) != -1) {
-                outputStream.write(buffer, 0, read);
+            //HTTP 오류면 getInputStream 에서 예외, 파일은 열리지 않는다
+            try (InputStream inputStream = connection.getInputStream(); OutputStream outputStream = new FileOutputStream(file)) {
+                byte[] buffer = new byte[8192];
+                int read;
+                while ((read = inputStream.read(buffer)) != -1) {
+                    outputStream.write(buffer, 0, read);
+                }
             }
-            outputStream.close();
-            inputStream.close();
         } catch (Exception e) {
             if (file != null) {
                 file.delete();
