@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.net.InetSocketAddress;
@@ -67,7 +68,7 @@ public class VideoPagesTest {
         addVideo("a.mp4", "3725000", 2000);
         addVideo("b.mp4", "65000", 1500000);
         addVideo("c.mp4", "60000", 10);
-        addVideo("d.mp4", "999", 0);
+        ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(addVideo("d.mp4", null, 0).getPath()), new IllegalArgumentException());
         addVideo("notes.txt", "1000", 1);
         Activity_Main activity = launch().get();
         tap(activity, R.id.list);

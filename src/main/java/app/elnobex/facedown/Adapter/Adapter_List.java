@@ -22,6 +22,7 @@ import app.elnobex.facedown.Fragment.Fragment_List;
 import app.elnobex.facedown.R;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 
 //로컬에 있는 동영상 리스팅을 위한 부분
@@ -90,11 +91,19 @@ public class Adapter_List extends BaseAdapter {
 //동영상 위치와 MediaMetadataRetriever로 메타데이터 읽음
         String path_file = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString() + "/kappfacebook/" + item_list.get(position).toString();
         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-        mediaMetadataRetriever.setDataSource(path_file);
+        try {
+            mediaMetadataRetriever.setDataSource(path_file);
+        } catch (RuntimeException e) {
+            // A partial or broken file can't be read: its values stay null.
+        }
         final String screen_width = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
         final String screen_height = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
 //6초 지점의 프레임을 썸네일로 생성
         imageView.setImageBitmap(mediaMetadataRetriever.getFrameAtTime(6000000));
+        try {
+            mediaMetadataRetriever.release();
+        } catch (IOException e) {
+        }
 //파일 크기와 재생 시간 표시
         final long size = new File(path_file).length();
         textView_size.setText(formatFileSize(size));
@@ -176,11 +185,17 @@ public class Adapter_List extends BaseAdapter {
 //재생 시간을 시:분:초 형태로 변경
     private String getPlayTime(String path) {
         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-        mediaMetadataRetriever.setDataSource(path);
+        try {
+            mediaMetadataRetriever.setDataSource(path);
+        } catch (RuntimeException e) {
+        }
         String time = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-        // The file must have duration metadata. Without it the value is null and parseLong throws
-        // NumberFormatException. Milliseconds are truncated to whole seconds.
-        long totalTime = Long.parseLong(time) / 1000;
+        try {
+            mediaMetadataRetriever.release();
+        } catch (IOException e) {
+        }
+        // A file without duration metadata shows 00:00. Milliseconds are truncated to whole seconds.
+        long totalTime = time == null ? 0 : Long.parseLong(time) / 1000;
         long totalTime_h;
         long totalTime_i;
         long totalTime_s;
