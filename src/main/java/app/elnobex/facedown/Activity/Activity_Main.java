@@ -98,7 +98,7 @@ public class Activity_Main extends AppCompatActivity implements ViewPager.OnPage
 
 
         //뷰페이저
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        viewPager = findViewById(R.id.viewPager);
         viewPager.addOnPageChangeListener(this);
 
         //네비게이션 바

@@ -29,7 +29,7 @@ public class Activity_Setting extends AppCompatActivity {
         this.initialLocale = Custom_Language.getPersistedLocale(this);
 
 
-        ImageView back = (ImageView) findViewById(R.id.back);
+        ImageView back = findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -38,7 +38,7 @@ public class Activity_Setting extends AppCompatActivity {
         });
 
         //언어 선택(영어, 한국어)
-        RadioGroup language = (RadioGroup) findViewById(R.id.language);
+        RadioGroup language = findViewById(R.id.language);
         language.check("ko".equals(initialLocale) ? R.id.korean : R.id.english);
         language.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override

@@ -81,15 +81,15 @@ public class Adapter_List extends BaseAdapter {
             view = layoutInflater.inflate(R.layout.row_list, parent, false);
 
         }
-        textView_title = (TextView) view.findViewById(R.id.title);
-        imageView_more = (ImageView) view.findViewById(R.id.more);
-        imageView = (ImageView) view.findViewById(R.id.image);
-        textView_size = (TextView) view.findViewById(R.id.size);
-        textView_length = (TextView) view.findViewById(R.id.length);
+        textView_title = view.findViewById(R.id.title);
+        imageView_more = view.findViewById(R.id.more);
+        imageView = view.findViewById(R.id.image);
+        textView_size = view.findViewById(R.id.size);
+        textView_length = view.findViewById(R.id.length);
 
 
 //동영상 위치와 MediaMetadataRetriever로 메타데이터 읽음
-        String path_file = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString() + "/kappfacebook/" + item_list.get(position).toString();
+        String path_file = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString() + "/kappfacebook/" + item_list.get(position);
         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
         try {
             mediaMetadataRetriever.setDataSource(path_file);
@@ -109,7 +109,7 @@ public class Adapter_List extends BaseAdapter {
         textView_size.setText(formatFileSize(size));
         textView_length.setText(getPlayTime(path_file));
 //뷰에 정보 입력
-        textView_title.setText(item_list.get(position).toString());
+        textView_title.setText(item_list.get(position));
 
 
 //동영상 삭제 혹은 리스트 상세 보기
@@ -129,7 +129,7 @@ public class Adapter_List extends BaseAdapter {
                         if (item.getItemId() == R.id.delete) {
 
 //삭제 클릭시 동영상 간단하게 삭제
-                            String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString() + "/kappfacebook/" + item_list.get(position).toString();
+                            String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString() + "/kappfacebook/" + item_list.get(position);
 
                             File file = new File(path);
                             file.delete();
@@ -148,7 +148,7 @@ public class Adapter_List extends BaseAdapter {
                         if (item.getItemId() == R.id.detail) {
 
                             // replace removes every ".mp4" in the name, not only the extension.
-                            detail_alert(item_list.get(position).toString().replace(".mp4", ""), screen_width, screen_height, formatFileSize(size), getPlayTime(path_file));
+                            detail_alert(item_list.get(position).replace(".mp4", ""), screen_width, screen_height, formatFileSize(size), getPlayTime(path_file));
 
                         }
 
@@ -209,19 +209,19 @@ public class Adapter_List extends BaseAdapter {
         String totalTime_result_s;
 
         // Each part under 10 gets a leading zero, so 5 becomes "05".
-        if ((int) totalTime_h < 10) {
+        if (totalTime_h < 10) {
             totalTime_result_h = "0" + totalTime_h;
         } else {
             totalTime_result_h = String.valueOf(totalTime_h);
         }
 
-        if ((int) totalTime_i < 10) {
+        if (totalTime_i < 10) {
             totalTime_result_i = "0" + totalTime_i;
         } else {
             totalTime_result_i = String.valueOf(totalTime_i);
         }
 
-        if ((int) totalTime_s < 10) {
+        if (totalTime_s < 10) {
             totalTime_result_s = "0" + totalTime_s;
         } else {
             totalTime_result_s = String.valueOf(totalTime_s);

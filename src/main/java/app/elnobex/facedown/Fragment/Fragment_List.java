@@ -26,7 +26,7 @@ public class Fragment_List extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_list, container, false);
 
-        ListView listView = (ListView) view.findViewById(R.id.listView);
+        ListView listView = view.findViewById(R.id.listView);
         adapter_list = new Adapter_List(getActivity(), item_list, this);
         listView.setAdapter(adapter_list);
         onRefresh();

@@ -37,7 +37,7 @@ public class Fragment_Url extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_url, container, false);
 
-        final EditText editText_url = (EditText) view.findViewById(R.id.url);
+        final EditText editText_url = view.findViewById(R.id.url);
         view.findViewById(R.id.download).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
