@@ -241,9 +241,9 @@ public class Activity_Main extends AppCompatActivity implements ViewPager.OnPage
     @Override
     public void onPageScrollStateChanged(int state) {
 
-        // 0 is the idle state, reached after onPageSelected has already stored the page in select.
+        // The idle state is reached after onPageSelected has already stored the page in select.
         // The list refreshes only when the pager settles on page 2.
-        if (state == 0) {
+        if (state == ViewPager.SCROLL_STATE_IDLE) {
 
             if (interstitialAd.isLoaded()) {
                 interstitialAd.show();
